@@ -1,0 +1,38 @@
+package com.melmedor.figurinhasdeboanoite.feed;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.util.Calendar;
+
+public class Feed_Inicio extends Activity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        boolean alarmUp = (PendingIntent.getBroadcast(this, 0,
+                new Intent("ALARME_figurinhasdeboanoite"),
+                PendingIntent.FLAG_NO_CREATE) != null);
+        if(!alarmUp){
+            Log.i("Script", "Novo alarmee");
+            PendingIntent pendingIntent= PendingIntent.getBroadcast(this,0,
+            new Intent("ALARME_figurinhasdeboanoite"),0);
+
+            Calendar calendar=Calendar.getInstance();
+            calendar.setTimeInMillis(System.currentTimeMillis());
+            calendar.add(Calendar.SECOND, 3);
+
+            AlarmManager AlarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+            AlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 3600000,  pendingIntent); // 3600 * 1000 = 1 hour
+        } else  Log.i("Script", "Alarme já ativo");
+
+        finish();
+
+    }
+}
