@@ -1,7 +1,6 @@
 package com.melmedor.figurinhasdeboanoite;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,11 +14,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.am;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.Html;
 import android.util.Log;
 import android.view.Gravity;
@@ -36,15 +35,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.melmedor.figurinhasdeboanoite.apps.AppAdapter;
 import com.melmedor.figurinhasdeboanoite.apps.AppItem;
 import com.melmedor.figurinhasdeboanoite.feed.Feed_Inicio;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -73,10 +72,10 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
     //Feed
     List<AppItem> feedItems;
     RecyclerView feedRecyclerView;
-    RecyclerView.h feedLayoutManager;
-    RecyclerView.a_2 feedAdapter;
-    com.a.a.a.h feedRequest;
-    m requestQueue;
+    RecyclerView.LayoutManager feedLayoutManager;
+    RecyclerView.Adapter feedAdapter;
+    com.android.volley.toolbox.JsonArrayRequest feedRequest;
+    RequestQueue requestQueue;
 
     private TextView titleView, messageView;
     TextView actionView, nameView;
@@ -98,7 +97,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
     private String downloadCountUrl = "http://feed-api.example/api/contadordedownloadapps2.php?id="; //CONTADOR DE DOWNLOAD DO APLICATIVO
 
     //SOBREPOR BOTÃO VOLTAR
-    private void openStore(final d dialog) {
+    private void openStore(final AlertDialog dialog) {
 
         loadNamePref();
 
@@ -121,7 +120,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
         //TOOLBAR
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         //FEED ATIVADO
         actionView = new TextView(this);
@@ -131,10 +130,10 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
         //Banner
         AdView mAdView = findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a_2()
-                .c("android_studio:ad_template")
-                .a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .setRequestAgent("android_studio:ad_template")
+                .build();
+        mAdView.loadAd(adRequest);
 
         //MENU
         LinearLayout vercapinhas = (LinearLayout) findViewById(R.id.mais_visualizados);
@@ -153,26 +152,26 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
         titleTV.setTextSize(30);
         titleTV.setTextColor(Color.parseColor("#FFFFFF"));
         titleTV.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.otf"));
-        g().a(16);
-        g().a(titleTV);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(titleTV);
 
         //Menu esquerda funcionamento
-        android.support.v7.app.b drawerToggle = new android.support.v7.app.b(StickerPackListActivity.this,drawerLayout,toolbar,R.string.app_name,R.string.app_name) {
+        android.support.v7.app.ActionBarDrawerToggle drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(StickerPackListActivity.this,drawerLayout,toolbar,R.string.app_name,R.string.app_name) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
             }
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
             }
         };
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
 
         //FEED
         //Inicializar list
@@ -189,7 +188,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
         loadFeed();
 
         //TITULO HTML
-        g().a(Html.fromHtml("<small>" + getString(R.string.app_name) +  "</small>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<small>" + getString(R.string.app_name) +  "</small>"));
 
         //FEED ATIVADO
         nameView = new TextView(this);
@@ -271,9 +270,9 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
         stickerPackAdapter = new StickerPackAdapter(stickerPackList, packClickListener);
         this.stickerPackList.setAdapter(stickerPackAdapter);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(1);
-        am itemDecoration = new am(this.stickerPackList.getContext(), layoutManager.f());
-        this.stickerPackList.a(itemDecoration);
+        layoutManager.setOrientation(1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this.stickerPackList.getContext(), layoutManager.getOrientation());
+        this.stickerPackList.addItemDecoration(itemDecoration);
         this.stickerPackList.setLayoutManager(layoutManager);
         // The listener is never removed, so the column count is recomputed on every layout pass of
         // the view tree, for example after rotation.
@@ -282,8 +281,8 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
     private void updateSpanCount() {
         int desiredImageWidth = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-        int firstVisibleItemPosition = layoutManager.l();
-        StickerPackViewHolder viewHolder = (StickerPackViewHolder) stickerPackList.b(firstVisibleItemPosition);
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        StickerPackViewHolder viewHolder = (StickerPackViewHolder) stickerPackList.findViewHolderForAdapterPosition(firstVisibleItemPosition);
         // Until a holder is bound at that position the lookup returns null, and the column count
         // is left as it was.
         if (viewHolder != null) {
@@ -370,7 +369,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
             StickerPackListActivity activity = activityRef.get();
             if (activity != null) {
                 activity.stickerPackAdapter.setStickerPacks(packList);
-                activity.stickerPackAdapter.e();
+                activity.stickerPackAdapter.notifyDataSetChanged();
             }
         }
 
@@ -398,33 +397,33 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
     //CONTADOR DOWNLOAD
     private void sendDownloadCount() {
 
-        m queue = com.a.a.a.l.a(getApplicationContext()) ;
-        com.a.a.a.i get = new com.a.a.a.i(
+        RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()) ;
+        com.android.volley.toolbox.JsonObjectRequest get = new com.android.volley.toolbox.JsonObjectRequest(
                 0,
                 downloadCountUrl+"113",
                 null,
-                new n.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     // The response body is not read. Only the error path does anything, and it
                     // just logs.
                     @Override
-                    public void a(JSONObject jimg) {
+                    public void onResponse(JSONObject jimg) {
                         //contador android
                     }
                 },
 
-                new n.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
 
-                        t.b(TAG, "Error: " + error.getMessage());
+                        VolleyLog.d(TAG, "Error: " + error.getMessage());
                     }
                 });
 
         //ADD REQUEST TO QUEUE
-        get.a(new com.a.a.d(30000, 1, 1.0f));
-        queue.a(get);
+        get.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0f));
+        queue.add(get);
     }
 
     //DIALOG DOWNLOAD
@@ -435,7 +434,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
         View pop = LayoutInflater.from(this).inflate(R.layout.dialog_download, null);
 
-        final d dialog = new d.a_2(this).b() ;
+        final AlertDialog dialog = new AlertDialog.Builder(this).create() ;
         // requestFeature must run before the window gets any content, so these window calls stay
         // ahead of the later calls on dialog and show(). Moved after them, the framework throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -454,9 +453,9 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
         messageView.setText("\uD83C\uDF43\u2764"+"\u2764"+ "\uD83C\uDF43" + getIntent().getStringExtra("CONTENT_FEED") + "\uD83C\uDF43\u2764"+"\u2764"+ "\uD83C\uDF43");
 
         iconView = (ImageView) pop.findViewById(R.id.icon_pop);
-        com.b.a.t.a(this)
-                .a(getIntent().getStringExtra("ICON_FEED"))
-                .a(iconView);
+        com.squareup.picasso.Picasso.with(this)
+                .load(getIntent().getStringExtra("ICON_FEED"))
+                .into(iconView);
 
         //INSTALAR APLICATIVO
         final ImageView instalar = (ImageView) pop.findViewById(R.id.instalar);
@@ -475,7 +474,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        dialog.a(pop);
+        dialog.setView(pop);
         dialog.show();
     }
 
@@ -487,7 +486,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
         View pop = LayoutInflater.from(this).inflate(R.layout.dialog_avaliar, null);
 
-        final d dialog = new d.a_2(this).b() ;
+        final AlertDialog dialog = new AlertDialog.Builder(this).create() ;
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -515,7 +514,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        dialog.a(pop);
+        dialog.setView(pop);
         dialog.show();
     }
 
@@ -527,7 +526,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
         View pop = LayoutInflater.from(this).inflate(R.layout.dialog_atualizar, null);
 
-        final d dialog = new d.a_2(this).b() ;
+        final AlertDialog dialog = new AlertDialog.Builder(this).create() ;
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -553,7 +552,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        dialog.a(pop);
+        dialog.setView(pop);
         dialog.show();
     }
 
@@ -565,7 +564,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
         View pop = LayoutInflater.from(this).inflate(R.layout.dialog_share, null);
 
-        final d dialog = new d.a_2(this).b() ;
+        final AlertDialog dialog = new AlertDialog.Builder(this).create() ;
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -609,68 +608,68 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        dialog.a(pop);
+        dialog.setView(pop);
         dialog.show();
     }
 
     //CONTADOR VISULIZAÇÃO
     private void sendViewCount() {
 
-        m queue = com.a.a.a.l.a(getApplicationContext()) ;
-        com.a.a.a.i get = new com.a.a.a.i(
+        RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()) ;
+        com.android.volley.toolbox.JsonObjectRequest get = new com.android.volley.toolbox.JsonObjectRequest(
                 0,
                 viewUrl+getIntent().getStringExtra("PassID"),
                 null,
-                new n.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject jimg) {
+                    public void onResponse(JSONObject jimg) {
                         //contador feed android
                     }
                 },
 
-                new n.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
 
-                        t.b(TAG, "Error: " + error.getMessage());
+                        VolleyLog.d(TAG, "Error: " + error.getMessage());
                     }
                 });
 
         //ADD REQUEST TO QUEUE
-        get.a(new com.a.a.d(30000, 1, 1.0f));
-        queue.a(get);
+        get.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0f));
+        queue.add(get);
     }
 
     //CONTADOR DOWNLOAD
     private void sendDownloadRecord() {
 
-        m queue = com.a.a.a.l.a(getApplicationContext()) ;
-        com.a.a.a.i get = new com.a.a.a.i(
+        RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()) ;
+        com.android.volley.toolbox.JsonObjectRequest get = new com.android.volley.toolbox.JsonObjectRequest(
                 0,
                 downloadUrl+getIntent().getStringExtra("PassID"),
                 null,
-                new n.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject jimg) {
+                    public void onResponse(JSONObject jimg) {
                         //contador feed android
                     }
                 },
 
-                new n.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
 
-                        t.b(TAG, "Error: " + error.getMessage());
+                        VolleyLog.d(TAG, "Error: " + error.getMessage());
                     }
                 });
 
         //ADD REQUEST TO QUEUE
-        get.a(new com.a.a.d(30000, 1, 1.0f));
-        queue.a(get);
+        get.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0f));
+        queue.add(get);
     }
 
     //FEED LOADED METHOD TO PASS IT TO ADAPTER
@@ -721,26 +720,26 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
         feedItems.clear();
         // feedItems was emptied just before this request. A reload, such as the one from
         // onBackPressed, replaces the entries instead of appending to them.
-        feedRequest = new com.a.a.a.h(apiUrl,
-                new n.b<JSONArray>() {
+        feedRequest = new com.android.volley.toolbox.JsonArrayRequest(apiUrl,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         onFeedLoaded(response);
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             // A failed feed request is ignored, and no error is shown.
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
-        requestQueue = com.a.a.a.l.a(StickerPackListActivity.this);
-        requestQueue.a(feedRequest);
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(StickerPackListActivity.this);
+        requestQueue.add(feedRequest);
     }
 
     //SOBREPOR BOTÃO VOLTAR
-    private void dismissAndFinish(final d dialog) {
+    private void dismissAndFinish(final AlertDialog dialog) {
         dialog.dismiss();
         finish();
     }
@@ -756,17 +755,17 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.more_apps) {
 
-            d.a_2 e = new d.a_2(this);
-            e.b(R.drawable.icon_app);
-            e.a(getString(R.string.obrigadoporusaresteaplicativo) + "\uD83D\uDE18");
-            e.b("\uD83C\uDF43\u2764"+"\u2764"+ "\uD83C\uDF43" + getString(R.string.Porfavoravalile5Estrelasedeixeseucomentario) + "\uD83C\uDF43\u2764"+"\u2764"+ "\uD83C\uDF43");
-            e.a(R.string.estrelas5, null);
-            e.b(R.string.compartolhar, null);
-            final d dialog = e.b();
+            AlertDialog.Builder e = new AlertDialog.Builder(this);
+            e.setIcon(R.drawable.icon_app);
+            e.setTitle(getString(R.string.obrigadoporusaresteaplicativo) + "\uD83D\uDE18");
+            e.setMessage("\uD83C\uDF43\u2764"+"\u2764"+ "\uD83C\uDF43" + getString(R.string.Porfavoravalile5Estrelasedeixeseucomentario) + "\uD83C\uDF43\u2764"+"\u2764"+ "\uD83C\uDF43");
+            e.setPositiveButton(R.string.estrelas5, null);
+            e.setNegativeButton(R.string.compartolhar, null);
+            final AlertDialog dialog = e.create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 
-            Button pbutton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+            Button pbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             pbutton.setTextColor(getResources().getColor(R.color.colorPrimary));
             pbutton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -788,7 +787,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
             });
 
-            Button nbutton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+            Button nbutton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             nbutton.setTextColor(getResources().getColor(R.color.colorPrimary));
             nbutton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -847,24 +846,24 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
                 return;
         }
         startActivity(it);
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     //BOTÃO VOLTAR DO ANDROID ADICIONANDO AVALIÇÃO
     @Override
     public void onBackPressed() {
 
-        d.a_2 builder = new d.a_2(this);
-        builder.b(R.drawable.icon_app);
-        builder.a(getString(R.string.obrigadoporusaresteaplicativo) + "\uD83D\uDE18");
-        builder.b("\uD83C\uDF43\u2764"+"\u2764"+ "\uD83C\uDF43" + getString(R.string.Porfavoravalile5Estrelasedeixeseucomentario) + "\uD83C\uDF43\u2764"+"\u2764"+ "\uD83C\uDF43");
-        builder.a(R.string.estrelas5, null);
-        builder.b(R.string.sairr, null);
-        final d dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setIcon(R.drawable.icon_app);
+        builder.setTitle(getString(R.string.obrigadoporusaresteaplicativo) + "\uD83D\uDE18");
+        builder.setMessage("\uD83C\uDF43\u2764"+"\u2764"+ "\uD83C\uDF43" + getString(R.string.Porfavoravalile5Estrelasedeixeseucomentario) + "\uD83C\uDF43\u2764"+"\u2764"+ "\uD83C\uDF43");
+        builder.setPositiveButton(R.string.estrelas5, null);
+        builder.setNegativeButton(R.string.sairr, null);
+        final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        Button pbutton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button pbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         pbutton.setTextColor(getResources().getColor(R.color.colorPrimary));
         pbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -873,7 +872,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        Button nbutton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+        Button nbutton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         nbutton.setTextColor(getResources().getColor(R.color.colorPrimary));
         nbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -885,8 +884,8 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
         // By this point the rating dialog is already showing in both branches. super.onBackPressed
         // is never called, so Back alone never closes the activity; the dialog's negative button
         // finishes it. With the drawer open, the drawer is closed and the feed reloaded.
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
 
             loadFeed();
         } else {

@@ -105,7 +105,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder>  
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b(TAG, "Error: " + error.getMessage());
+                            VolleyLog.d(TAG, "Error: " + error.getMessage());
                         }
                     });
                     jsonObjReq2.setRetryPolicy((new DefaultRetryPolicy(30000, 1, 1.0f)));

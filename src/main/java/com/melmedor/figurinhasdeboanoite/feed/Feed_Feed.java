@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.v4.a.aa;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.util.Log;
@@ -108,24 +108,24 @@ public class Feed_Feed extends Service {
 
                                     // Build notification
 
-                                    notification = new aa.c(Feed_Feed.this)
+                                    notification = new NotificationCompat.Builder(Feed_Feed.this)
 
-                                            .a(titleView.getText().toString())
-                                            .b(contentView.getText().toString())
+                                            .setContentTitle(titleView.getText().toString())
+                                            .setContentText(contentView.getText().toString())
 
-                                            .a(System.currentTimeMillis())
+                                            .setWhen(System.currentTimeMillis())
 
-                                            .a(pIntent)
+                                            .setContentIntent(pIntent)
 
-                                            .a(new aa.b().a(contentView.getText().toString()+ "..." ))
+                                            .setStyle(new NotificationCompat.BigTextStyle().bigText(contentView.getText().toString()+ "..." ))
 
-                                            .b(Notification.PRIORITY_HIGH)
-                                            .a(true)
+                                            .setPriority(Notification.PRIORITY_HIGH)
+                                            .setAutoCancel(true)
 
 
 
-                                            .a( getApplicationInfo().icon ).a(icon)
-                                            .a();
+                                            .setSmallIcon( getApplicationInfo().icon ).setLargeIcon(icon)
+                                            .build();
 
                                     notificationManager = (NotificationManager) Feed_Feed.this.getSystemService(Feed_Feed.this.NOTIFICATION_SERVICE);
 
@@ -151,7 +151,7 @@ public class Feed_Feed extends Service {
                                     }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            VolleyLog.b(logTag, "Error: " + error.getMessage());
+                                            VolleyLog.d(logTag, "Error: " + error.getMessage());
                                         }
                                     });
                                     jsonObjReq.setRetryPolicy((new DefaultRetryPolicy(30000, 1, 1.0f)));
@@ -204,7 +204,7 @@ public class Feed_Feed extends Service {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b(logTag, "Error: " + error.getMessage());
+                VolleyLog.d(logTag, "Error: " + error.getMessage());
             }
         });
         request.setRetryPolicy((new DefaultRetryPolicy(30000, 1, 1.0f)));

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -28,7 +28,7 @@ import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
 
-public class Principal extends e {
+public class Principal extends AppCompatActivity {
 
     TextView flagView;
     private TextView titleView;
@@ -44,7 +44,7 @@ public class Principal extends e {
 
         View view = LayoutInflater.from(this).inflate( R.layout.dialog_download, null);
 
-        final AlertDialog dialog  = new AlertDialog.Builder(this).b();
+        final AlertDialog dialog  = new AlertDialog.Builder(this).create();
 
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
@@ -80,7 +80,7 @@ public class Principal extends e {
         });
 
 
-        dialog.a(view);
+        dialog.setView(view);
 
         dialog.show();
 
@@ -92,7 +92,7 @@ public class Principal extends e {
 
         View view = LayoutInflater.from(this).inflate( R.layout.dialog_avaliar, null);
 
-        final AlertDialog dialog  = new AlertDialog.Builder(this).b();
+        final AlertDialog dialog  = new AlertDialog.Builder(this).create();
 
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
@@ -119,7 +119,7 @@ public class Principal extends e {
         });
 
 
-        dialog.a(view);
+        dialog.setView(view);
 
         dialog.show();
 
@@ -131,7 +131,7 @@ public class Principal extends e {
 
         View view = LayoutInflater.from(this).inflate( R.layout.dialog_atualizar, null);
 
-        final AlertDialog dialog  = new AlertDialog.Builder(this).b();
+        final AlertDialog dialog  = new AlertDialog.Builder(this).create();
 
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
@@ -158,7 +158,7 @@ public class Principal extends e {
         });
 
 
-        dialog.a(view);
+        dialog.setView(view);
 
         dialog.show();
 
@@ -170,7 +170,7 @@ public class Principal extends e {
 
         View view = LayoutInflater.from(this).inflate( R.layout.dialog_share, null);
 
-        final AlertDialog dialog  = new AlertDialog.Builder(this).b();
+        final AlertDialog dialog  = new AlertDialog.Builder(this).create();
 
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
@@ -208,7 +208,7 @@ public class Principal extends e {
         });
 
 
-        dialog.a(view);
+        dialog.setView(view);
 
         dialog.show();
 
@@ -229,7 +229,7 @@ public class Principal extends e {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b("ContentValues", "Error: " + error.getMessage());
+                VolleyLog.d("ContentValues", "Error: " + error.getMessage());
             }
         });
         jsonObjReq.setRetryPolicy((new DefaultRetryPolicy(30000, 1, 1.0f)));
@@ -253,7 +253,7 @@ public class Principal extends e {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b("ContentValues", "Error: " + error.getMessage());
+                VolleyLog.d("ContentValues", "Error: " + error.getMessage());
             }
         });
         jsonObjReq.setRetryPolicy((new DefaultRetryPolicy(30000, 1, 1.0f)));
