@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -28,20 +26,11 @@ public class StickerPackListTest {
     private StickerPackListActivity activity;
 
     private StickerPackViewHolder launchAndWaitForPreviews() throws InterruptedException {
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
-        assertTrue(entry.isFinishing());
-        activity = Robolectric.buildActivity(StickerPackListActivity.class,
-                shadowOf(entry).getNextStartedActivity()).setup().get();
+        activity = AppRun.launch(new Intent());
         RecyclerView list = activity.findViewById(R.id.sticker_pack_list);
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            StickerPackViewHolder row = (StickerPackViewHolder) list.findViewHolderForAdapterPosition(0);
-            if (row != null && row.previewView.getChildCount() > 1) {
-                return row;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("the previews never showed");
+        AppRun.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null
+                && ((StickerPackViewHolder) list.findViewHolderForAdapterPosition(0)).previewView.getChildCount() > 1);
+        return (StickerPackViewHolder) list.findViewHolderForAdapterPosition(0);
     }
 
     @Test
