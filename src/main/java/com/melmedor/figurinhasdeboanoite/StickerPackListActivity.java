@@ -215,10 +215,10 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
         }
 
-        // The action "ALARME_DISPARADO" and request code 0 must match the PendingIntent that is
+        // The action "ALARME_figurinhasdeboanoite" and request code 0 must match the PendingIntent that is
         // registered. If either differs, the lookup below returns null on every launch and
         // Feed_Inicio opens each time.
-        Intent ativaFeed =new Intent("ALARME_DISPARADO");
+        Intent ativaFeed =new Intent("ALARME_figurinhasdeboanoite");
 
         //FEED ATIVADA DESATIVANDO
         PendingIntent verificaAlarme =  PendingIntent.getBroadcast(this, 0 ,ativaFeed, PendingIntent.FLAG_NO_CREATE);
