@@ -161,13 +161,13 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
+                inputMethodManager.hideSoftInputFromWindow(drawerView.getWindowToken(),0);
             }
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
+                inputMethodManager.hideSoftInputFromWindow(drawerView.getWindowToken(),0);
             }
         };
         drawerLayout.setDrawerListener(drawerToggle);
