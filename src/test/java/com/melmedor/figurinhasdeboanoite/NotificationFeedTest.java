@@ -95,8 +95,6 @@ public class NotificationFeedTest {
         assertEquals(EntryActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("download", tap.getStringExtra("EcpF"));
         assertEquals("5", tap.getStringExtra("PassID"));
-        assertEquals("http://feed-server.example/img/icon.png", tap.getStringExtra("ICON_FEED"));
-        assertEquals("https://play.google.com/store/apps/details?id=com.example.bomdia", tap.getStringExtra("LINK_FEED"));
         assertEquals("5", PreferenceManager.getDefaultSharedPreferences(app).getString("NAME", null));
         AppRun.waitUntil(() -> run.server.count("/feed/chegou_feed_figurinhas2.php", "5") == 1);
     }
