@@ -1,5 +1,6 @@
 package com.melmedor.figurinhasdeboanoite;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
  * stubs/feedserver/data, which the JVM's proxy settings point the app's host names at.
  */
 public class AppRun extends ExternalResource {
+
+    static final String STORE = "https://play.google.com/store/apps/details?id=com.melmedor.figurinhasdeboanoite";
 
     FeedServer server;
     Path folder;
@@ -66,6 +69,13 @@ public class AppRun extends ExternalResource {
         Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return last;
+    }
+
+    /** The text that a chooser started by the app shares. */
+    static String sharedText(Intent chooser) {
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        return shared.getStringExtra(Intent.EXTRA_TEXT);
     }
 
     /** Runs the main looper, its clock moving with the real one, until the condition holds. */

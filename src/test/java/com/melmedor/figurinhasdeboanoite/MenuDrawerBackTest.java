@@ -27,14 +27,6 @@ public class MenuDrawerBackTest {
     @Rule
     public final AppRun run = new AppRun();
 
-    private static final String STORE = "https://play.google.com/store/apps/details?id=com.melmedor.figurinhasdeboanoite";
-
-    private static String sharedText(Intent chooser) {
-        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, shared.getAction());
-        return shared.getStringExtra(Intent.EXTRA_TEXT);
-    }
-
     private static AlertDialog click(int button) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -61,14 +53,14 @@ public class MenuDrawerBackTest {
         AlertDialog dialog = click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()
                 .contains(activity.getString(R.string.Porfavoravalile5Estrelasedeixeseucomentario)));
-        assertEquals(STORE, AppRun.lastStarted().getDataString());
+        assertEquals(AppRun.STORE, AppRun.lastStarted().getDataString());
         assertEquals("1", prefs.getString("ENAME", null));
         assertFalse(prefs.contains("CHECKBOX"));
 
         shadowOf(activity).clickMenuItem(R.id.more_apps);
         click(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(activity.getString(R.string.share) + " " + activity.getString(R.string.app_name) + " " + STORE,
-                sharedText(AppRun.lastStarted()));
+        assertEquals(activity.getString(R.string.share) + " " + activity.getString(R.string.app_name) + " " + AppRun.STORE,
+                AppRun.sharedText(AppRun.lastStarted()));
     }
 
     @Test
@@ -83,9 +75,9 @@ public class MenuDrawerBackTest {
             activity.findViewById(item).performClick();
             Intent opened = AppRun.lastStarted();
             if (item == R.id.mais_visualizados) {
-                assertTrue(sharedText(opened).endsWith(STORE));
+                assertTrue(AppRun.sharedText(opened).endsWith(AppRun.STORE));
             } else {
-                assertEquals(STORE, opened.getDataString());
+                assertEquals(AppRun.STORE, opened.getDataString());
             }
             slide(drawer, false);
         }
@@ -99,7 +91,7 @@ public class MenuDrawerBackTest {
 
         activity.onBackPressed();
         click(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(STORE, AppRun.lastStarted().getDataString());
+        assertEquals(AppRun.STORE, AppRun.lastStarted().getDataString());
         assertFalse(activity.isFinishing());
 
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);

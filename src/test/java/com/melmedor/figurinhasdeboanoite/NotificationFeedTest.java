@@ -38,7 +38,6 @@ public class NotificationFeedTest {
     @Rule
     public final AppRun run = new AppRun();
 
-    private static final String STORE = "https://play.google.com/store/apps/details?id=com.melmedor.figurinhasdeboanoite";
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Notification[] checkFeed() throws InterruptedException {
@@ -141,7 +140,7 @@ public class NotificationFeedTest {
     public void principalOpensTheSameDialogsAndBackReturnsToTheLauncher() throws Exception {
         String[][] cases = {{"download", "instalar", "21"}, {"avaliar", "instalar", "22"}, {"atualizar", "instalar", "23"}, {"frase", "sharee", "24"}};
         for (String[] c : cases) {
-            Intent intent = extras(c[0], c[2]).putExtra("LINK_FEED", STORE);
+            Intent intent = extras(c[0], c[2]).putExtra("LINK_FEED", AppRun.STORE);
             Principal principal = Robolectric.buildActivity(Principal.class, intent).setup().get();
             clickAndCheck(ShadowDialog.getLatestDialog(), c);
             principal.onBackPressed();
@@ -157,12 +156,10 @@ public class NotificationFeedTest {
         dialog.findViewById(c[1].equals("sharee") ? R.id.sharee : R.id.instalar).performClick();
         Intent opened = AppRun.lastStarted();
         if (c[0].equals("frase")) {
-            Intent shared = opened.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_SEND, shared.getAction());
-            String text = shared.getStringExtra(Intent.EXTRA_TEXT);
-            assertTrue(text, text.startsWith("Título frase\n\n") && text.contains("Texto frase") && text.endsWith(STORE));
+            String text = AppRun.sharedText(opened);
+            assertTrue(text, text.startsWith("Título frase\n\n") && text.contains("Texto frase") && text.endsWith(AppRun.STORE));
         } else {
-            assertEquals(c[0], STORE, opened.getDataString());
+            assertEquals(c[0], AppRun.STORE, opened.getDataString());
         }
         AppRun.waitUntil(() -> run.server.count("/feed/download_feed_figurinhas2.php", c[2]) == 1);
     }
