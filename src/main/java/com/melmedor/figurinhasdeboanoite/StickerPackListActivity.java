@@ -438,7 +438,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
         // requestFeature must run before the window gets any content, so these window calls stay
         // ahead of the later calls on dialog and show(). Moved after them, the framework throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // FLAG_NOT_TOUCH_MODAL lets touches outside the dialog's window reach the windows behind
         // it, so the screen underneath stays usable while the dialog is open.
@@ -488,7 +488,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
         final AlertDialog dialog = new AlertDialog.Builder(this).create() ;
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 
@@ -528,7 +528,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
         final AlertDialog dialog = new AlertDialog.Builder(this).create() ;
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 
@@ -566,7 +566,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
         final AlertDialog dialog = new AlertDialog.Builder(this).create() ;
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 
@@ -624,6 +624,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onResponse(JSONObject jimg) {
+                        queue.stop();
                         //contador feed android
                     }
                 },
@@ -634,6 +635,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
                     public void onErrorResponse(VolleyError error) {
 
                         VolleyLog.d(TAG, "Error: " + error.getMessage());
+                        queue.stop();
                     }
                 });
 
@@ -654,6 +656,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onResponse(JSONObject jimg) {
+                        queue.stop();
                         //contador feed android
                     }
                 },
@@ -664,6 +667,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
                     public void onErrorResponse(VolleyError error) {
 
                         VolleyLog.d(TAG, "Error: " + error.getMessage());
+                        queue.stop();
                     }
                 });
 

@@ -99,7 +99,7 @@ public class NotificationFeedTest {
     }
 
     @Test
-    public void theSameIdPostsNothingAndAnOlderIdIsStored() throws Exception {
+    public void theSameIdPostsNothingAnOlderIdIsStoredAndAFailedFetchStops() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NAME", "5").commit();
         assertEquals(0, checkFeed().length);
         run.write("feed.json", "[{\"id\": \"3\", \"title\": \"t\", \"content\": \"c\", \"icon\": \"i\", \"link\": \"l\","
@@ -107,6 +107,8 @@ public class NotificationFeedTest {
         assertEquals(0, checkFeed().length);
         assertEquals("3", PreferenceManager.getDefaultSharedPreferences(app).getString("NAME", null));
         assertEquals(0, run.server.count("/feed/chegou_feed_figurinhas2.php", "3"));
+        run.server.stop();
+        assertEquals(0, checkFeed().length);
     }
 
     @Test

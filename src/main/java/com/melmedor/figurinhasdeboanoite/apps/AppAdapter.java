@@ -99,6 +99,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder>  
                     JsonObjectRequest jsonObjReq2 = new JsonObjectRequest(Request.Method.GET, url2, null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            queue.stop();
 
 
                         }
@@ -106,6 +107,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder>  
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             VolleyLog.d(TAG, "Error: " + error.getMessage());
+                            queue.stop();
                         }
                     });
                     jsonObjReq2.setRetryPolicy((new DefaultRetryPolicy(30000, 1, 1.0f)));

@@ -68,6 +68,7 @@ public class Feed_Feed extends Service {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        queue.stop();
                         Log.d(logTag, response.toString());
 
                         try {
@@ -145,6 +146,7 @@ public class Feed_Feed extends Service {
                                     JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                                         @Override
                                         public void onResponse(JSONObject response) {
+                                            newQueue.stop();
 
 
                                         }
@@ -152,6 +154,7 @@ public class Feed_Feed extends Service {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
                                             VolleyLog.d(logTag, "Error: " + error.getMessage());
+                                            newQueue.stop();
                                         }
                                     });
                                     jsonObjReq.setRetryPolicy((new DefaultRetryPolicy(30000, 1, 1.0f)));
@@ -205,6 +208,8 @@ public class Feed_Feed extends Service {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(logTag, "Error: " + error.getMessage());
+                queue.stop();
+                stopFeed();
             }
         });
         request.setRetryPolicy((new DefaultRetryPolicy(30000, 1, 1.0f)));
