@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,15 +36,20 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.melmedor.figurinhasdeboanoite.apps.AppAdapter;
 import com.melmedor.figurinhasdeboanoite.apps.AppItem;
 import com.melmedor.figurinhasdeboanoite.feed.Feed_Inicio;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
+import com.squareup.picasso.Picasso;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -74,7 +80,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
     RecyclerView feedRecyclerView;
     RecyclerView.LayoutManager feedLayoutManager;
     RecyclerView.Adapter feedAdapter;
-    com.android.volley.toolbox.JsonArrayRequest feedRequest;
+    JsonArrayRequest feedRequest;
     RequestQueue requestQueue;
 
     private TextView titleView, messageView;
@@ -156,7 +162,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
         getSupportActionBar().setCustomView(titleTV);
 
         //Menu esquerda funcionamento
-        android.support.v7.app.ActionBarDrawerToggle drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(StickerPackListActivity.this,drawerLayout,toolbar,R.string.app_name,R.string.app_name) {
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(StickerPackListActivity.this,drawerLayout,toolbar,R.string.app_name,R.string.app_name) {
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
@@ -397,8 +403,8 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
     //CONTADOR DOWNLOAD
     private void sendDownloadCount() {
 
-        RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()) ;
-        com.android.volley.toolbox.JsonObjectRequest get = new com.android.volley.toolbox.JsonObjectRequest(
+        RequestQueue queue = Volley.newRequestQueue(getApplicationContext()) ;
+        JsonObjectRequest get = new JsonObjectRequest(
                 0,
                 downloadCountUrl+"113",
                 null,
@@ -422,7 +428,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
                 });
 
         //ADD REQUEST TO QUEUE
-        get.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0f));
+        get.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         queue.add(get);
     }
 
@@ -453,7 +459,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
         messageView.setText("\uD83C\uDF43\u2764"+"\u2764"+ "\uD83C\uDF43" + getIntent().getStringExtra("CONTENT_FEED") + "\uD83C\uDF43\u2764"+"\u2764"+ "\uD83C\uDF43");
 
         iconView = (ImageView) pop.findViewById(R.id.icon_pop);
-        com.squareup.picasso.Picasso.with(this)
+        Picasso.with(this)
                 .load(getIntent().getStringExtra("ICON_FEED"))
                 .into(iconView);
 
@@ -615,8 +621,8 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
     //CONTADOR VISULIZAÇÃO
     private void sendViewCount() {
 
-        RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()) ;
-        com.android.volley.toolbox.JsonObjectRequest get = new com.android.volley.toolbox.JsonObjectRequest(
+        RequestQueue queue = Volley.newRequestQueue(getApplicationContext()) ;
+        JsonObjectRequest get = new JsonObjectRequest(
                 0,
                 viewUrl+getIntent().getStringExtra("PassID"),
                 null,
@@ -640,15 +646,15 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
                 });
 
         //ADD REQUEST TO QUEUE
-        get.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0f));
+        get.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         queue.add(get);
     }
 
     //CONTADOR DOWNLOAD
     private void sendDownloadRecord() {
 
-        RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()) ;
-        com.android.volley.toolbox.JsonObjectRequest get = new com.android.volley.toolbox.JsonObjectRequest(
+        RequestQueue queue = Volley.newRequestQueue(getApplicationContext()) ;
+        JsonObjectRequest get = new JsonObjectRequest(
                 0,
                 downloadUrl+getIntent().getStringExtra("PassID"),
                 null,
@@ -672,7 +678,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
                 });
 
         //ADD REQUEST TO QUEUE
-        get.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0f));
+        get.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         queue.add(get);
     }
 
@@ -724,7 +730,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
         feedItems.clear();
         // feedItems was emptied just before this request. A reload, such as the one from
         // onBackPressed, replaces the entries instead of appending to them.
-        feedRequest = new com.android.volley.toolbox.JsonArrayRequest(apiUrl,
+        feedRequest = new JsonArrayRequest(apiUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -738,7 +744,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
             }
         });
-        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(StickerPackListActivity.this);
+        requestQueue = Volley.newRequestQueue(StickerPackListActivity.this);
         requestQueue.add(feedRequest);
     }
 
