@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -37,6 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -153,12 +155,12 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
         //Inicialização
         TextView titleTV = new TextView(getApplicationContext());
-        titleTV.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        titleTV.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         titleTV.setText(R.string.app_name);
         titleTV.setTextSize(30);
         titleTV.setTextColor(Color.parseColor("#FFFFFF"));
         titleTV.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.otf"));
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(titleTV);
 
         //Menu esquerda funcionamento
@@ -276,7 +278,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
         stickerPackAdapter = new StickerPackAdapter(stickerPackList, packClickListener);
         this.stickerPackList.setAdapter(stickerPackAdapter);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this.stickerPackList.getContext(), layoutManager.getOrientation());
         this.stickerPackList.addItemDecoration(itemDecoration);
         this.stickerPackList.setLayoutManager(layoutManager);
@@ -405,7 +407,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext()) ;
         JsonObjectRequest get = new JsonObjectRequest(
-                0,
+                Request.Method.GET,
                 downloadCountUrl+"113",
                 null,
                 new Response.Listener<JSONObject>() {
@@ -623,7 +625,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext()) ;
         JsonObjectRequest get = new JsonObjectRequest(
-                0,
+                Request.Method.GET,
                 viewUrl+getIntent().getStringExtra("PassID"),
                 null,
                 new Response.Listener<JSONObject>() {
@@ -655,7 +657,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext()) ;
         JsonObjectRequest get = new JsonObjectRequest(
-                0,
+                Request.Method.GET,
                 downloadUrl+getIntent().getStringExtra("PassID"),
                 null,
                 new Response.Listener<JSONObject>() {

@@ -29,7 +29,7 @@ public class Feed_Inicio extends Activity {
             calendar.add(Calendar.SECOND, 3);
 
             AlarmManager AlarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-            AlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 3600000,  pendingIntent); // 3600 * 1000 = 1 hour
+            AlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HOUR,  pendingIntent);
         } else  Log.i("Script", "Alarme já ativo");
 
         finish();
