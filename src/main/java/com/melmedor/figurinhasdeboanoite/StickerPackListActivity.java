@@ -206,17 +206,17 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
         // nameView was created just above, and loadNamePref fills it from "NAMEE", or "0" when the
         // key is absent, so a first launch parses 0. A stored value that is not an integer makes
         // parseInt throw NumberFormatException here.
-        int sm1 =Integer.parseInt(nameView.getText().toString());
+        int installCounted =Integer.parseInt(nameView.getText().toString());
 
         Log.i("Script", nameView.getText().toString());
         //IF ELSE
-        if(sm1 < 1){
+        if(installCounted < 1){
             Log.i("Script", nameView.getText().toString());
 
             //SALVANDO VALOR FEED
             saveBoolean("CHECKBOX", true);
             // Writing "1" makes this block run once per install. Later launches parse 1, fail the
-            // sm1 < 1 test and never call sendDownloadCount again. Clearing app data resets it.
+            // installCounted < 1 test and never call sendDownloadCount again. Clearing app data resets it.
             saveString("NAMEE", "1");
 
             sendDownloadCount();
@@ -297,9 +297,9 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
             // Integer division of the measured preview width by the wanted image size, clamped to
             // 1..5. Example: 900 px / 160 px gives 5, 300 / 160 gives 1, and 100 / 160 gives 0,
             // which is raised to 1.
-            int padding = viewHolder.previewView.getMeasuredWidth() / desiredImageWidth;
-            padding = Math.min(5, Math.max(padding, 1));
-            stickerPackAdapter.setColumnCount(padding);
+            int columnCount = viewHolder.previewView.getMeasuredWidth() / desiredImageWidth;
+            columnCount = Math.min(5, Math.max(columnCount, 1));
+            stickerPackAdapter.setColumnCount(columnCount);
         }
     }
 
@@ -415,7 +415,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
                     // The response body is not read. Only the error path does anything, and it
                     // just logs.
                     @Override
-                    public void onResponse(JSONObject jimg) {
+                    public void onResponse(JSONObject response) {
                         //contador android
                     }
                 },
@@ -631,7 +631,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
                 new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject jimg) {
+                    public void onResponse(JSONObject response) {
                         queue.stop();
                         //contador feed android
                     }
@@ -663,7 +663,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
                 new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject jimg) {
+                    public void onResponse(JSONObject response) {
                         queue.stop();
                         //contador feed android
                     }
@@ -767,13 +767,13 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.more_apps) {
 
-            AlertDialog.Builder e = new AlertDialog.Builder(this);
-            e.setIcon(R.drawable.icon_app);
-            e.setTitle(getString(R.string.obrigadoporusaresteaplicativo) + "\uD83D\uDE18");
-            e.setMessage("\uD83C\uDF43\u2764"+"\u2764"+ "\uD83C\uDF43" + getString(R.string.Porfavoravalile5Estrelasedeixeseucomentario) + "\uD83C\uDF43\u2764"+"\u2764"+ "\uD83C\uDF43");
-            e.setPositiveButton(R.string.estrelas5, null);
-            e.setNegativeButton(R.string.compartolhar, null);
-            final AlertDialog dialog = e.create();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setIcon(R.drawable.icon_app);
+            builder.setTitle(getString(R.string.obrigadoporusaresteaplicativo) + "\uD83D\uDE18");
+            builder.setMessage("\uD83C\uDF43\u2764"+"\u2764"+ "\uD83C\uDF43" + getString(R.string.Porfavoravalile5Estrelasedeixeseucomentario) + "\uD83C\uDF43\u2764"+"\u2764"+ "\uD83C\uDF43");
+            builder.setPositiveButton(R.string.estrelas5, null);
+            builder.setNegativeButton(R.string.compartolhar, null);
+            final AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder>  {
 
-    private static String TAG = "b";
+    private static String TAG = "AppAdapter";
     private String countUrl = "http://feed-server.example/cadastro/somar_downloads_aplicativos2.php?id=";
 
     List<AppItem> items;

@@ -28,8 +28,8 @@ public class Feed_Inicio extends Activity {
             calendar.setTimeInMillis(System.currentTimeMillis());
             calendar.add(Calendar.SECOND, 3);
 
-            AlarmManager AlarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-            AlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HOUR,  pendingIntent);
+            AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HOUR,  pendingIntent);
         } else  Log.i("Script", "Alarme já ativo");
 
         finish();
