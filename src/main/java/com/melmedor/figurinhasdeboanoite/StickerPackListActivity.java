@@ -151,7 +151,6 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
 
         //MENU ESQUERDA DRAWER
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         //Inicialização
         TextView titleTV = new TextView(getApplicationContext());
@@ -607,8 +606,7 @@ public class StickerPackListActivity extends BaseActivity implements View.OnClic
                 //CONTADOR FEED DE FIGURINHAS
                 sendDownloadRecord();
 
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
 
                     }

@@ -51,8 +51,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder>  
     @Override
     public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_items_aplicativos, parent, false);
-        AppViewHolder holder = new AppViewHolder(view);
-        return holder;
+        return new AppViewHolder(view);
     }
 
     @Override
